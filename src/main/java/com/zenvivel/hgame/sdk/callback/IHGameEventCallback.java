@@ -1,0 +1,7 @@
+package com.zenvivel.hgame.sdk.callback;
+
+public interface IHGameEventCallback {
+
+	public String callbackName = "";
+
+}
