@@ -217,7 +217,7 @@ public class HGameSDKAndroid {
         Intent intent = new Intent(context, HGameActivity.class);
         // The URL is resolved through CommonUtils before it goes into the intent.
         String urlReal = CommonUtils.getRealUrl(context, gameUrl);
-        intent.putExtra(" extra_url", urlReal);
+        intent.putExtra("extra_url", urlReal);
         intent.putExtra("extra_core_type", coreType);
         intent.putExtra("extra_show_title", showTitle);
         context.startActivity(intent);

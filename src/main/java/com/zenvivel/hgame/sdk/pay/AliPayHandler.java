@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.zenvivel.hgame.sdk.HGameSDKAndroid;
+import com.zenvivel.hgame.sdk.plugin.ext.pay.AliPayResult;
 
 public class AliPayHandler {
     public static final String TAG = "alipay-sdk";
@@ -34,7 +35,7 @@ public class AliPayHandler {
                 case RQF_LOGIN:
                 {
                     // Only pay/login messages carry a result string
-                    Result result = new Result((String) msg.obj);
+                    AliPayResult result = new AliPayResult((String) msg.obj);
                     String r = result.parseResult();
                     if (r != null) {
                         // The parsed result must be exactly "code text" with one space. For

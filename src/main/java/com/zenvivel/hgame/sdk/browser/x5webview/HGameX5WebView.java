@@ -11,6 +11,7 @@ import com.zenvivel.hgame.sdk.plugin.HGameExposedJsApi;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 import com.tencent.smtt.sdk.WebViewDatabase;
 
 import java.io.File;
@@ -36,6 +37,18 @@ public class HGameX5WebView extends HGameWebView {
 	public void initWebView() {
 		mX5WebView = new WebView(mContext);
 		mX5WebView.setLayoutParams(COVER_SCREEN_PARAMS);
+		mX5WebView.getSettings().setJavaScriptEnabled(true);
+		mX5WebView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return HGameX5WebView.this.shouldOverrideUrlLoading(url);
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				syncCurrentState();
+			}
+		});
 		mMainContentView.addView(mX5WebView);
 
 		isInitialized = true;

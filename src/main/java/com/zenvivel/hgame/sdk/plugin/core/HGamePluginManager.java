@@ -235,6 +235,10 @@ public class HGamePluginManager {
 		}
 	}
 	
+	public HGameWebView getWebView() {
+		return mWebView;
+	}
+
 	public void onReset() {
 		for (HGamePlugin plugin : this.pluginMap.values()) {
 			plugin.onReset();

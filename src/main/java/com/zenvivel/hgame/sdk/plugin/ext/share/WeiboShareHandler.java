@@ -114,11 +114,11 @@ public class WeiboShareHandler extends ThirdShareHandler {
 		//判断微博是否支持多专注方式
 		boolean isSupportMulite = mWeiboShareAPI.getWeiboAppSupportAPI() > 10351;
 		
-		// Both installed-client branches call shareWeiboClient, so only whether the client is
-		// installed changes the path.
+		// An installed client that supports multi-messages gets shareWeiboClientWithMulite, an
+		// older one gets shareWeiboClient, and without the client the share goes through SSO.
 		if(isSinaInstall&&isSupportMulite){
 			//微博客户端存在，并且支持多图分享
-			shareWeiboClient(bundle, shareData);
+			shareWeiboClientWithMulite(bundle, shareData);
 		}
 		else if(isSinaInstall&&!isSupportMulite){
 			//微博客户端存在，但是微博不支持多图分享

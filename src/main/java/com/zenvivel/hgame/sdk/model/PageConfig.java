@@ -1,0 +1,5 @@
+package com.zenvivel.hgame.sdk.model;
+
+public class PageConfig {
+    public boolean showTitleBar;
+}

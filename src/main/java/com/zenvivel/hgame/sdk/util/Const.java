@@ -1,0 +1,6 @@
+package com.zenvivel.hgame.sdk.util;
+
+public class Const {
+
+	public static final String MC_CORE_TYPE_XWALK = "xwalk";
+}

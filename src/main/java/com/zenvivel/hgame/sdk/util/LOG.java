@@ -1,0 +1,14 @@
+package com.zenvivel.hgame.sdk.util;
+
+import android.util.Log;
+
+public class LOG {
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+}

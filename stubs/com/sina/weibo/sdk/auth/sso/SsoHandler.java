@@ -1,0 +1,53 @@
+// Stand-in for the Weibo SDK's client sign-in handler; not the real SDK. With the client
+// "installed" (WeiboShareSDK.setWeiboAppInstalled) it starts an activity for result; the answer
+// comes back through authorizeCallBack.
+package com.sina.weibo.sdk.auth.sso;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public class SsoHandler {
+
+    public static final int REQUEST_CODE_SSO_AUTH = 32973;
+    public static final String ACTION_SSO_AUTHORIZE = "com.sina.weibo.sdk.action.SSO_AUTHORIZE";
+
+    private final Activity mActivity;
+    private WeiboAuthListener mListener;
+
+    public SsoHandler(Activity activity, AuthInfo authInfo) {
+        mActivity = activity;
+    }
+
+    public void authorize(WeiboAuthListener listener) {
+        mListener = listener;
+        if (WeiboShareSDK.isClientInstalled()) {
+            mActivity.startActivityForResult(new Intent(ACTION_SSO_AUTHORIZE), REQUEST_CODE_SSO_AUTH);
+        } else {
+            listener.onWeiboException(new WeiboException("weibo client not installed"));
+        }
+    }
+
+    /**
+     * Cancelled or no data: onCancel. An "error" extra: onWeiboException. Else onComplete with the
+     * extras (access_token, expires_in, uid).
+     */
+    public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_CODE_SSO_AUTH || mListener == null) {
+            return;
+        }
+        if (resultCode == Activity.RESULT_CANCELED || data == null) {
+            mListener.onCancel();
+        } else if (data.getStringExtra("error") != null) {
+            mListener.onWeiboException(new WeiboException(data.getStringExtra("error")));
+        } else {
+            Bundle extras = data.getExtras();
+            mListener.onComplete(extras != null ? extras : new Bundle());
+        }
+    }
+}
