@@ -2,7 +2,9 @@ package com.zenvivel.hgame.example;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenvivel.hgame.sdk.HGameActivity;
 import com.zenvivel.hgame.sdk.HGameCallbackListener;
@@ -63,6 +65,11 @@ public class HostApp implements HGameCallbackListener.ILogin, HGameCallbackListe
             ShadowWebView webView = shadowOf(gameView.getWebView());
             HGameExposedJsApi appExt = (HGameExposedJsApi) webView.getJavascriptInterface("AppExt");
             System.out.println("loaded: " + webView.getLastLoadedUrl());
+            // Robolectric renders nothing, so the page's end of loading is reported by hand.
+            webView.getWebViewClient().onPageFinished(gameView.getWebView(), webView.getLastLoadedUrl());
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView urlText = activity.findViewById(R.id.url);
+            System.out.println("title bar shows: " + urlText.getText());
             System.out.println("AppExt.getAppSupportedInterface(): " + appExt.getAppSupportedInterface());
             appExt.showLoginView();
             System.out.println("page got: " + webView.getLastLoadedUrl());
