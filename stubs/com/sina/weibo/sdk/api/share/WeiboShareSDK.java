@@ -64,7 +64,7 @@ public final class WeiboShareSDK {
         };
     }
 
-    /** For tests: whether the Weibo client counts as installed (default false); SsoHandler reads it too. */
+    /** For tests: whether the Weibo client counts as installed (default false). */
     public static void setWeiboAppInstalled(boolean installed) {
         sInstalled = installed;
     }
@@ -72,11 +72,6 @@ public final class WeiboShareSDK {
     /** For tests: what getWeiboAppSupportAPI answers (default 0). */
     public static void setWeiboAppSupportAPI(int level) {
         sSupportApi = level;
-    }
-
-    /** What setWeiboAppInstalled set; SsoHandler reads it. */
-    public static boolean isClientInstalled() {
-        return sInstalled;
     }
 
     /** For tests: the last request given to either sendRequest, or null. */

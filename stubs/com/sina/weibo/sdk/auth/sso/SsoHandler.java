@@ -1,13 +1,12 @@
-// Stand-in for the Weibo SDK's client sign-in handler; not the real SDK. With the client
-// "installed" (WeiboShareSDK.setWeiboAppInstalled) it starts an activity for result; the answer
-// comes back through authorizeCallBack.
+// Stand-in for the Weibo SDK's sign-in handler; not the real SDK. It starts the sign-in (the
+// client's, or the web one when the client is not installed) as an activity for result; nothing
+// signs in unless the answer comes back through authorizeCallBack.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
@@ -26,11 +25,7 @@ public class SsoHandler {
 
     public void authorize(WeiboAuthListener listener) {
         mListener = listener;
-        if (WeiboShareSDK.isClientInstalled()) {
-            mActivity.startActivityForResult(new Intent(ACTION_SSO_AUTHORIZE), REQUEST_CODE_SSO_AUTH);
-        } else {
-            listener.onWeiboException(new WeiboException("weibo client not installed"));
-        }
+        mActivity.startActivityForResult(new Intent(ACTION_SSO_AUTHORIZE), REQUEST_CODE_SSO_AUTH);
     }
 
     /**

@@ -26,8 +26,8 @@ public class HGameSSOLoginPlugin extends HGamePlugin {
     private static final String SSO_LOGIN_TYPE_QQ = "qq";
 
     /**
-     * Only the Weibo handler is kept, because it needs onActivityResult forwarded. It stays null
-     * until a Weibo login starts.
+     * Only the Weibo handler is kept, because it needs onActivityResult forwarded and holds the
+     * cached token. It stays null until a Weibo login starts.
      */
     private SinaSSOLoginHandler mSinaSSOLoginHandler;
 
@@ -87,10 +87,11 @@ public class HGameSSOLoginPlugin extends HGamePlugin {
         }
         else if (jsonStr.equals(SSO_LOGIN_TYPE_WEIBO))
         {
-            // Each Weibo login replaces the previous handler, so only the latest one gets activity
-            // results.
-            this.mSinaSSOLoginHandler =
-                    new SinaSSOLoginHandler(this.mActivityInterface.getActivity(), callbackContext);
+            // One handler serves every Weibo login of this page, so its cached token is reused.
+            if (this.mSinaSSOLoginHandler == null) {
+                this.mSinaSSOLoginHandler =
+                        new SinaSSOLoginHandler(this.mActivityInterface.getActivity(), callbackContext);
+            }
             this.mSinaSSOLoginHandler.login();
         }
         else if (jsonStr.equals(SSO_LOGIN_TYPE_QQ))

@@ -33,6 +33,11 @@ public class HGameSharePlugin extends HGamePlugin
     public static final String        SHARE_TYPE_WX_TL = "wxtl";
     public static final String        SHARE_TYPE_WX = "wx";
 
+    /**
+     * The latest Weibo share, kept so that its sign-in hears onActivityResult.
+     */
+    private WeiboShareHandler mWeiboShareHandler;
+
     public HGameSharePlugin()
     {
     }
@@ -71,6 +76,14 @@ public class HGameSharePlugin extends HGamePlugin
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        if (mWeiboShareHandler != null) {
+            mWeiboShareHandler.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     public Object onPostResult(String action, HGamePluginResult result)
     {
         // Only non-null share results are sent to the page. Other actions fall through to the base
@@ -106,10 +119,10 @@ public class HGameSharePlugin extends HGamePlugin
                 qqShareHandler.share(shareData);
             }
             else if (shareData.type.equals(SHARE_TYPE_WEIBO)) {
-                WeiboShareHandler weiboShareHandler = new WeiboShareHandler(
+                mWeiboShareHandler = new WeiboShareHandler(
                         this.mActivityInterface.getActivity(),
                         callbackContext);
-                weiboShareHandler.share(shareData);
+                mWeiboShareHandler.share(shareData);
             }
         }
     }

@@ -231,6 +231,15 @@ public class WeiboShareHandler extends ThirdShareHandler {
 	}
 	
 	/**
+	 * Hands the sign-in's activity result to the SSO started by shareWeiboWithSSO.
+	 */
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (mSinaSSOLoginHandler != null) {
+			mSinaSSOLoginHandler.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	/**
 	 * A login failure or cancel posts no shareCallback result. Only a successful login goes on to
 	 * the share.
 	 */
