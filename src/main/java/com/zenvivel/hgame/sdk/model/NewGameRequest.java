@@ -1,10 +1,7 @@
 package com.zenvivel.hgame.sdk.model;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -28,18 +25,14 @@ public class NewGameRequest {
     }
 
     /**
-     * Form input for the request. Only fields whose setter was called are sent.
+     * Form input for the request: the app key as "app_key".
      */
     public static class Input implements InputBuilder {
 
-        private HashMap<String, Integer> inputMap = new HashMap<String, Integer>();
-
-        @SerializedName("app_key")
-        private String app_key = "";
+        private String app_key;
 
         public void setAppKey(String appKey) {
             this.app_key = appKey;
-            inputMap.put("app_key", 1);
         }
 
         @Override
@@ -50,9 +43,7 @@ public class NewGameRequest {
         @Override
         public HttpEntity buildEntity(ArrayList<InputBuilder.NameValueObj> outvars) throws UnsupportedEncodingException {
             List<BasicNameValuePair> paramses = new LinkedList<BasicNameValuePair>();
-            if (inputMap.containsKey("app_key"))
-                paramses.add(new BasicNameValuePair("app_key", app_key));
-
+            paramses.add(new BasicNameValuePair("app_key", app_key));
             return new UrlEncodedFormEntity(paramses, "utf-8");
         }
     }
