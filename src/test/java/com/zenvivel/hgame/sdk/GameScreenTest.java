@@ -147,6 +147,9 @@ public class GameScreenTest {
         s.appExt.exec("Refund", "go", "6", "");
         assertEquals("", s.appExt.execSync("Refund", "go", ""));
         assertEquals(invalid, s.lastJs());
+        s.appExt.exec("Share", "showShareView", "7", "{not json");
+        assertEquals("javascript:hdJsConn.shareCallback('7',{\"code\":-2,\"message\":\"json_exception\","
+                + "\"showMessage\":null,\"data\":null});", s.lastJs());
     }
 
     @Test

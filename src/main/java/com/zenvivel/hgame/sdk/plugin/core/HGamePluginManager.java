@@ -3,6 +3,7 @@ package com.zenvivel.hgame.sdk.plugin.core;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.google.gson.JsonParseException;
 import com.zenvivel.hgame.sdk.browser.HGameInterface;
 import com.zenvivel.hgame.sdk.browser.base.HGameWebView;
 import com.zenvivel.hgame.sdk.util.LOG;
@@ -122,7 +123,7 @@ public class HGamePluginManager {
 
 	/**
 	 * Unknown services are only logged; nothing is sent back to the callbackId. A false return
-	 * from execute sends INVALID_ACTION, and a JSONException sends JSON_EXCEPTION.
+	 * from execute sends INVALID_ACTION, and a JSON error in the arguments sends JSON_EXCEPTION.
 	 */
 	public void exec(String service, String action, String callbackId, String rawArgs) {
 		HGamePlugin plugin = this.getPlugin(service);
@@ -141,7 +142,8 @@ public class HGamePluginManager {
 				HGamePluginResult cr = new HGamePluginResult(HGamePluginResult.Status.INVALID_ACTION);
 				callbackContext.sendPluginResult(cr);
 			}
-		}catch(JSONException e) {
+		}catch(JSONException | JsonParseException e) {
+			// The plugins read their arguments with Gson, whose errors are JsonParseExceptions.
 			HGamePluginResult cr = new HGamePluginResult(HGamePluginResult.Status.JSON_EXCEPTION);
 			callbackContext.sendPluginResult(cr);
 		}catch(Exception e) {
