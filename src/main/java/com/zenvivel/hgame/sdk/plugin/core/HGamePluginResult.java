@@ -20,7 +20,7 @@ public class HGamePluginResult implements IEventResult {
 	private final Status status;
 	private final String message;
 	private final String showMessage;
-	private final Object data;
+	protected final Object data;
 
 	/**
 	 * The message is the status name in lower case, e.g. "invalid_action".

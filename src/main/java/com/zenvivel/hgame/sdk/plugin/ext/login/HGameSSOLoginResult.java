@@ -10,16 +10,13 @@ import com.zenvivel.hgame.sdk.plugin.core.HGamePluginResult;
  */
 public class HGameSSOLoginResult extends HGamePluginResult {
 
-	private Object mData;
-
 	public HGameSSOLoginResult(Status status, Object data) {
 		super(status, status.name().toLowerCase(), null, data);
-		mData = data;
 	}
 
 	@Override
 	public String toJsonStr() {
-		return new Gson().toJson(mData);
+		return new Gson().toJson(data);
 	}
 
 	public static class HGameSSOLoginResultData {
