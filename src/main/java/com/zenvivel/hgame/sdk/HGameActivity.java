@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,9 +26,7 @@ import com.zenvivel.hgame.sdk.pay.WeixinPayHandler;
 import com.zenvivel.hgame.sdk.plugin.core.HGamePluginResult;
 import com.zenvivel.hgame.sdk.plugin.ext.share.WeiboShareHandler;
 import com.zenvivel.hgame.sdk.share.WeixinShareHandler;
-
-import java.io.InputStream;
-import java.net.URL;
+import com.zenvivel.hgame.sdk.util.ImageUtils;
 
 /**
  * Shows the game page that openGameView asked for, and carries out what the page asks of the app.
@@ -173,18 +170,7 @@ public class HGameActivity extends Activity implements HGameInterface, SDKCallba
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = null;
-                try {
-                    InputStream in = new URL(imageUrl).openStream();
-                    try {
-                        bitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                final Bitmap icon = bitmap;
+                final Bitmap icon = ImageUtils.downloadBitmap(imageUrl);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

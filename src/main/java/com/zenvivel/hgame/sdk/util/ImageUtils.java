@@ -1,8 +1,11 @@
 package com.zenvivel.hgame.sdk.util;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 public class ImageUtils {
 
@@ -16,5 +19,21 @@ public class ImageUtils {
 			bmp.recycle();
 		}
 		return output.toByteArray();
+	}
+
+	/**
+	 * The picture at url, or null on any failure. Blocks: call it off the main thread.
+	 */
+	public static Bitmap downloadBitmap(String url) {
+		try {
+			InputStream in = new URL(url).openStream();
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }

@@ -2,16 +2,12 @@ package com.zenvivel.hgame.sdk.plugin.ext.share;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.zenvivel.hgame.sdk.plugin.core.HGamePluginCallbackContext;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
+import com.zenvivel.hgame.sdk.util.ImageUtils;
 
 /**
  * Base of the share handlers: share() fetches the icon, then onSendShareData sends the share.
@@ -42,7 +38,7 @@ public abstract class ThirdShareHandler {
 			@Override
 			public void run() {
 				final Bundle bundle = new Bundle();
-				Bitmap icon = downloadIcon(shareData.img_url);
+				Bitmap icon = ImageUtils.downloadBitmap(shareData.img_url);
 				if (icon != null) {
 					bundle.putParcelable(DOWNLOAD_ICON, icon);
 				}
@@ -54,27 +50,6 @@ public abstract class ThirdShareHandler {
 				});
 			}
 		}).start();
-	}
-
-	/**
-	 * Any failure gives null.
-	 */
-	private Bitmap downloadIcon(String imgUrl) {
-		InputStream in = null;
-		try {
-			in = new URL(imgUrl).openStream();
-			return BitmapFactory.decodeStream(in);
-		} catch (Exception e) {
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
 	}
 
 	public abstract void onSendShareData(Bundle bundle, ShareData shareData);
