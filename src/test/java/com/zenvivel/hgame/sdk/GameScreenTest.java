@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -298,6 +301,21 @@ public class GameScreenTest {
             s.webView.loadUrl(PAGE);
             HGameSDKAndroid.payResult(512, "");
         }, null));
+
+        // a request never answered through its event, then one of the same kind: one answer
+        List<String> answers = new ArrayList<String>();
+        shadowOf(s.webView).performSuccessfulPageLoadClientCallbacks();
+        s.webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                answers.add(url);
+            }
+        });
+        pay.run();
+        pay.run();
+        HGameSDKAndroid.payResult(512, "");
+        idle();
+        assertEquals(1, answers.size());
 
         for (Status st : Status.values()) {
             HGameSDKAndroid.onPostResult("payCallback", new HGamePluginResult(st));

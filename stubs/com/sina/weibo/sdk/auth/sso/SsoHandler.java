@@ -1,6 +1,7 @@
 // Stand-in for the Weibo SDK's sign-in handler; not the real SDK. It starts the sign-in (the
 // client's, or the web one when the client is not installed) as an activity for result; nothing
-// signs in unless the answer comes back through authorizeCallBack.
+// signs in unless the answer comes back through authorizeCallBack. A started sign-in gets one
+// answer: once told, the listener is forgotten until authorize is called again.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
@@ -33,16 +34,18 @@ public class SsoHandler {
      * extras (access_token, expires_in, uid).
      */
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_CODE_SSO_AUTH || mListener == null) {
+        WeiboAuthListener listener = mListener;
+        if (requestCode != REQUEST_CODE_SSO_AUTH || listener == null) {
             return;
         }
+        mListener = null;
         if (resultCode == Activity.RESULT_CANCELED || data == null) {
-            mListener.onCancel();
+            listener.onCancel();
         } else if (data.getStringExtra("error") != null) {
-            mListener.onWeiboException(new WeiboException(data.getStringExtra("error")));
+            listener.onWeiboException(new WeiboException(data.getStringExtra("error")));
         } else {
             Bundle extras = data.getExtras();
-            mListener.onComplete(extras != null ? extras : new Bundle());
+            listener.onComplete(extras != null ? extras : new Bundle());
         }
     }
 }

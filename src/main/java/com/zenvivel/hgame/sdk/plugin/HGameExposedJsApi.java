@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.zenvivel.hgame.sdk.HGameSDKAndroid;
 import com.zenvivel.hgame.sdk.callback.AppCallback;
 import com.zenvivel.hgame.sdk.callback.EventDispatcher;
+import com.zenvivel.hgame.sdk.callback.IEvent;
 import com.zenvivel.hgame.sdk.callback.IEventResult;
 import com.zenvivel.hgame.sdk.callback.LoginEvent;
 import com.zenvivel.hgame.sdk.callback.LoginResult;
@@ -28,6 +29,7 @@ import com.zenvivel.hgame.sdk.model.ShareData;
 import com.zenvivel.hgame.sdk.model.UpdateMicroClientInfo;
 import com.zenvivel.hgame.sdk.plugin.core.HGamePluginManager;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -35,14 +37,21 @@ import org.json.JSONObject;
 
 /**
  * The page's "AppExt" object. Requests answered later register an event just before they start;
- * the answer reaches the page as callbackName('1', json).
+ * the answer reaches the page as callbackName('1', json). At most one event of each kind waits:
+ * a new request unregisters the earlier one of its kind that never got its answer.
  */
 public class HGameExposedJsApi {
 
     private HGamePluginManager mBridge;
+    private final Map<Integer, IEvent> mWaitingEvents = new HashMap<Integer, IEvent>();
 
     public HGameExposedJsApi(HGamePluginManager bridge) {
         mBridge = bridge;
+    }
+
+    private void register(IEvent event) {
+        EventDispatcher.getInstance().unregister(mWaitingEvents.put(event.getEventType(), event));
+        EventDispatcher.getInstance().register(event);
     }
 
     @JavascriptInterface
@@ -62,15 +71,13 @@ public class HGameExposedJsApi {
 
     @JavascriptInterface
     public void showLoginView() {
-        EventDispatcher.getInstance().register(
-                new LoginEvent(new PageResultListener("hdJsConn.loginCallback")));
+        register(new LoginEvent(new PageResultListener("hdJsConn.loginCallback")));
         AppCallback.getInstance().login();
     }
 
     @JavascriptInterface
     public void showPayView(String json, String payType) {
-        EventDispatcher.getInstance().register(
-                new PayEvent(new PageResultListener("hdJsConn.payCallback")));
+        register(new PayEvent(new PageResultListener("hdJsConn.payCallback")));
         SDKCallback.getInstance().pay(json, payType);
     }
 
@@ -79,8 +86,7 @@ public class HGameExposedJsApi {
      */
     @JavascriptInterface
     public void showShareView(String json) {
-        EventDispatcher.getInstance().register(
-                new ShareEvent(new PageResultListener("hdJsConn.shareCallback")));
+        register(new ShareEvent(new PageResultListener("hdJsConn.shareCallback")));
         if (AppCallback.getInstance().isAppSupportedInterface("showShareView")) {
             AppCallback.getInstance().share(json);
         } else {
@@ -90,15 +96,13 @@ public class HGameExposedJsApi {
 
     @JavascriptInterface
     public void getTicket() {
-        EventDispatcher.getInstance().register(
-                new TicketEvent(new PageResultListener("hdJsConn.ticketCallback")));
+        register(new TicketEvent(new PageResultListener("hdJsConn.ticketCallback")));
         AppCallback.getInstance().getTicket();
     }
 
     @JavascriptInterface
     public void showSSOLoginView(String type) {
-        EventDispatcher.getInstance().register(
-                new SSOLoginEvent(new PageResultListener("hdJsConn.ssoLogin")));
+        register(new SSOLoginEvent(new PageResultListener("hdJsConn.ssoLogin")));
         SDKCallback.getInstance().onSSOLogin(type);
     }
 

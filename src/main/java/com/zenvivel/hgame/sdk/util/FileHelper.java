@@ -51,7 +51,7 @@ public class FileHelper {
 
 	/**
 	 * Returns false if the origin is missing or is a directory. An existing target is deleted
-	 * before copying. If requested, the origin is deleted even when the copy failed.
+	 * before copying. If requested, the origin is deleted once the copy succeeded.
 	 */
 	public static boolean copyFile(String originFilePath, String targetFilePath,
 			boolean isNeedDelOriginFile) {
@@ -100,7 +100,7 @@ public class FileHelper {
 					e.printStackTrace();
 				}
 			}
-			if(isNeedDelOriginFile)
+			if(isNeedDelOriginFile && retFlag)
 				deleteFile(originFilePath);
 		}	
 		return retFlag;

@@ -69,6 +69,8 @@ public class FileHelperTest {
         assertFalse(FileHelper.copyFile(a, b));
         assertFalse(FileHelper.copyFile(tmp.getRoot().getPath(), b));
         assertEquals("alpha", read(b));
+        assertFalse(FileHelper.copyFile(b, tmp.getRoot() + "/none/e.txt", true));
+        assertEquals("alpha", read(b));
 
         FileHelper.renameFile(c, b);
         assertFalse(new File(c).exists());
