@@ -149,7 +149,12 @@ public class GameScreenTest {
         assertEquals(invalid, s.lastJs());
         s.appExt.exec("Refund", "go", "6", "");
         assertEquals("", s.appExt.execSync("Refund", "go", ""));
+        s.view.getPluginManager().addService("Refund", "no.such.Plugin");
+        s.appExt.exec("Refund", "go", "6", "");
         assertEquals(invalid, s.lastJs());
+        s.appExt.exec("Pay", "showPayView", "8", "");
+        assertEquals("javascript:hdJsConn.payCallback('8',{\"code\":-2,\"message\":\"error\","
+                + "\"showMessage\":null,\"data\":null});", s.lastJs());
         s.appExt.exec("Share", "showShareView", "7", "{not json");
         assertEquals("javascript:hdJsConn.shareCallback('7',{\"code\":-2,\"message\":\"json_exception\","
                 + "\"showMessage\":null,\"data\":null});", s.lastJs());

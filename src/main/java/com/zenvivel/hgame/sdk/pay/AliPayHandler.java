@@ -57,6 +57,10 @@ public class AliPayHandler {
                     }
                 }
                 break;
+                case RQF_EXIST:
+                    // check(): whether the device has an Alipay account.
+                    Toast.makeText(mContext, "检查结果为：" + msg.obj, Toast.LENGTH_SHORT).show();
+                    break;
             }
 
         };

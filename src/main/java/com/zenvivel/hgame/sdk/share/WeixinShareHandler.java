@@ -22,6 +22,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -138,6 +139,11 @@ public class WeixinShareHandler {
 						Bitmap thumb = Bitmap.createScaledBitmap(thumbBmp, 100, 100, true);
 						// The source bitmap is only needed to make the scaled copy.
 						thumbBmp.recycle();
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 						msgObject.thumbData = ImageUtils.bitmapToByteArray(thumb, true);
 					}else{
 						Bitmap thumb = (Bitmap) bundle.get(DOWNLOAD_ICON);

@@ -22,6 +22,9 @@ import com.zenvivel.hgame.sdk.GameScreen;
 import com.zenvivel.hgame.sdk.HGameCallbackListener;
 import com.zenvivel.hgame.sdk.HGameSDKAndroid;
 import com.zenvivel.hgame.sdk.R;
+import com.zenvivel.hgame.sdk.plugin.core.HGamePluginCallbackContext;
+import com.zenvivel.hgame.sdk.plugin.ext.login.SinaSSOLoginHandler;
+import com.zenvivel.hgame.sdk.plugin.ext.pay.AliPayHandler;
 import com.zenvivel.hgame.sdk.plugin.ext.pay.AliPayResult;
 import com.zenvivel.hgame.sdk.util.Config;
 import com.zenvivel.hgame.stub.LocalServer;
@@ -223,6 +226,9 @@ public class HandlersTest {
         assertEquals(PAY + "{\"code\":0,\"message\":\"success\",\"showMessage\":\"支付成功\",\"data\":\"paid\"});",
                 answer(pay));
         assertEquals("paid", ShadowToast.getTextOfLatestToast());
+        HGamePluginCallbackContext check = new HGamePluginCallbackContext("2", s.view);
+        assertEquals("javascript:hdJsConn.callback('2',{\"code\":0,\"message\":\"success\",\"showMessage\":null,"
+                + "\"data\":false});", answer(() -> new AliPayHandler(s.activity, check).check()));
     }
 
     @Test
@@ -284,6 +290,8 @@ public class HandlersTest {
         s.appExt.showPayView(ORDER, "pay_weixin_sdk");
         assertPayReq();
         assertEquals(0, json(wxPaid(0), PAY).getInt("code"));
+        new com.zenvivel.hgame.sdk.pay.AliPayHandler(s.activity).check();
+        GameScreen.idleUntil(() -> "检查结果为：false".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private String shared(int errCode) {
@@ -375,6 +383,21 @@ public class HandlersTest {
                 new Intent().putExtra("access_token", "wt").putExtra("expires_in", "3600"));
         SendMessageToWeiboRequest request = (SendMessageToWeiboRequest) WeiboShareSDK.getLastRequest();
         assertEquals("http://g/1", request.message.mediaObject.actionUrl);
+        String[] told = new String[1];
+        SinaSSOLoginHandler sina = new SinaSSOLoginHandler(s.activity, new SinaSSOLoginHandler.SinaLoginInterface() {
+            public void onSsoLoginSuccess(String code, String platform, String expiretime, String uid,
+                    String accesstoken, String refreshtoken) {
+                told[0] = accesstoken;
+            }
+            public void onSsoLoginFail(String reason) { }
+            public void onSsoLoginCancel(String reason) { }
+        });
+        sina.login();
+        sina.onActivityResult(32973, Activity.RESULT_OK, new Intent().putExtra("access_token", "wt2")
+                .putExtra("expires_in", "3600"));
+        told[0] = null;
+        sina.login();
+        assertEquals("wt2", told[0]);
     }
 
     @Test

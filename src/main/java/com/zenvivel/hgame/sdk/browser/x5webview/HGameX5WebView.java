@@ -242,18 +242,18 @@ public class HGameX5WebView extends HGameWebView {
 			mContext.deleteDatabase("webview.db");
 			mContext.deleteDatabase("webviewCache.db");
 		} catch (Exception e) {
-			// 文件路径
-			File file = new File(mContext.getCacheDir().getAbsolutePath()
-					+ "/webviewCache");
-			if (file.exists()) {
-				deleteFile(file);
-			}
-			// 文件路径
-			File fileAb = new File(mContext.getFilesDir().getAbsolutePath()
-					+ APP_CACHE_DIRNAME);
-			if (fileAb.exists()) {
-				deleteFile(fileAb);
-			}
+		}
+		// 文件路径
+		File file = new File(mContext.getCacheDir().getAbsolutePath()
+				+ "/webviewCache");
+		if (file.exists()) {
+			deleteFile(file);
+		}
+		// 文件路径
+		File fileAb = new File(mContext.getFilesDir().getAbsolutePath()
+				+ APP_CACHE_DIRNAME);
+		if (fileAb.exists()) {
+			deleteFile(fileAb);
 		}
 	}
 

@@ -92,8 +92,8 @@ public class HGamePluginManager {
 	}
 
 	/**
-	 * Creates and caches a plugin on first use. Returns null only when no entry is registered for
-	 * the service.
+	 * Creates and caches a plugin on first use. Returns null when no entry is registered for the
+	 * service, or when its class cannot be made into a plugin.
 	 */
 	public HGamePlugin getPlugin(String service) {
 		HGamePlugin plugin = this.pluginMap.get(service);
@@ -103,6 +103,9 @@ public class HGamePluginManager {
 				return null;
 			} 
 			plugin = entry.plugin != null ? entry.plugin : this.instantiatePlugin(entry.pluginClass);
+			if(plugin == null) {
+				return null;
+			}
 			plugin.privateInitialize(mWebView, mActivityInterface);
 			pluginMap.put(service, plugin);
 		}
@@ -123,7 +126,8 @@ public class HGamePluginManager {
 
 	/**
 	 * Unknown services are only logged; nothing is sent back to the callbackId. A false return
-	 * from execute sends INVALID_ACTION, and a JSON error in the arguments sends JSON_EXCEPTION.
+	 * from execute sends INVALID_ACTION, a JSON error in the arguments sends JSON_EXCEPTION, and any
+	 * other exception is logged and sends ERROR.
 	 */
 	public void exec(String service, String action, String callbackId, String rawArgs) {
 		HGamePlugin plugin = this.getPlugin(service);
@@ -147,6 +151,9 @@ public class HGamePluginManager {
 			HGamePluginResult cr = new HGamePluginResult(HGamePluginResult.Status.JSON_EXCEPTION);
 			callbackContext.sendPluginResult(cr);
 		}catch(Exception e) {
+			LOG.e(TAG, "exec() " + service + "." + action + " failed: " + e);
+			HGamePluginResult cr = new HGamePluginResult(HGamePluginResult.Status.ERROR);
+			callbackContext.sendPluginResult(cr);
 		}
 	}
 	

@@ -56,11 +56,15 @@ public class SinaSSOLoginHandler extends SSOLoginHandler {
 	public void login () {
 		super.login();
 
-		// A still-valid cached token skips authorization. Expiry and uid are then null and the
-		// refresh token is "".
+		// A still-valid cached token skips authorization and answers as onComplete does in each
+		// mode. Expiry and uid are then null and the refresh token is "".
 		if((null != accessToken && accessToken.isSessionValid())) {
 			// 自动授权 登陆
-			onSSOLoginSuccess(null,null, accessToken.getToken(), "");
+			if(mLoginType == SINA_SSO_LOGIN_LOGIN) {
+				onSSOLoginSuccess(null,null, accessToken.getToken(), "");
+			} else if (mLoginType == SINA_SSO_LOGIN_SHARE && mLoginInterface != null) {
+				mLoginInterface.onSsoLoginSuccess("", "WEIBO_APP", null, null, accessToken.getToken(), "");
+			}
 		} else {
 			mWeiboAuth = new AuthInfo(mContext,
 					HGameSDKAndroid.gethGameWeiboAppKey(),
@@ -136,8 +140,7 @@ public class SinaSSOLoginHandler extends SSOLoginHandler {
 			String token = values.getString("access_token");
 			String expires_in = values.getString("expires_in");
 			String uid = values.getString("uid");
-			// The token is cached even when invalid. In that case no success, fail or cancel
-			// callback is sent.
+			// The token is cached even when invalid. In that case it fails as onWeiboException.
 			accessToken = new Oauth2AccessToken(token, expires_in);
 			if (accessToken.isSessionValid()) {
 				if(mLoginType == SINA_SSO_LOGIN_LOGIN) {
@@ -148,6 +151,8 @@ public class SinaSSOLoginHandler extends SSOLoginHandler {
 						mLoginInterface.onSsoLoginSuccess("", "WEIBO_APP", expires_in, uid, token, "");
 					}
 				}
+			} else {
+				onWeiboException(new WeiboException("invalid access token"));
 			}
 		}
 

@@ -63,6 +63,12 @@ public class AliPayHandler {
 
 				break;
 			}
+			case RQF_EXIST:
+				// check(): data is whether the device has an Alipay account.
+				if(mCallbackContext != null) {
+					mCallbackContext.sendPluginResult(new HGamePluginResult(HGamePluginResult.Status.SUCCESS, "success", null, msg.obj));
+				}
+				break;
 			default:
 				break;
 			}

@@ -30,6 +30,7 @@ import com.sina.weibo.sdk.utils.LogUtil;
 import com.sina.weibo.sdk.utils.Utility;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -155,6 +156,11 @@ public class WeiboShareHandler extends ThirdShareHandler {
 			Bitmap bmp = bmpDraw.getBitmap();
 			thumbBitmap = Bitmap.createScaledBitmap(bmp, 100, 100, true);
 			bmp.recycle();
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			
 			//图片数据
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -201,6 +207,11 @@ public class WeiboShareHandler extends ThirdShareHandler {
 			Bitmap bmp = bmpDraw.getBitmap();
 			thumbBitmap = Bitmap.createScaledBitmap(bmp, 100, 100, true);
 			bmp.recycle();
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		else{
 			//图片数据
@@ -240,8 +251,8 @@ public class WeiboShareHandler extends ThirdShareHandler {
 	}
 
 	/**
-	 * A login failure or cancel posts no shareCallback result. Only a successful login goes on to
-	 * the share.
+	 * A login failure or cancel posts a failed or cancelled shareCallback result. Only a successful
+	 * login goes on to the share.
 	 */
 	private void shareWeiboWithSSO(final Bundle bundle, final ShareData shareData){
 		mSinaSSOLoginHandler = new SinaSSOLoginHandler(mContext,new SinaSSOLoginHandler.SinaLoginInterface() {
@@ -255,11 +266,12 @@ public class WeiboShareHandler extends ThirdShareHandler {
 			
 			@Override
 			public void onSsoLoginFail(String errReason) {
+				HGameSDKAndroid.onPostResult("shareCallback", new HGamePluginResult(HGamePluginResult.Status.ERROR,"error", "分享失败", ""));
 			}
 			
 			@Override
 			public void onSsoLoginCancel(String msg) {
-				
+				HGameSDKAndroid.onPostResult("shareCallback", new HGamePluginResult(HGamePluginResult.Status.CANCEL,"cancel", "分享取消", ""));
 			}
 		});
 		mSinaSSOLoginHandler.login();
@@ -277,6 +289,11 @@ public class WeiboShareHandler extends ThirdShareHandler {
 			Bitmap bmp = bmpDraw.getBitmap();
 			thumbBitmap = Bitmap.createScaledBitmap(bmp, 100, 100, true);
 			bmp.recycle();
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		else{
 			//图片数据

@@ -17,6 +17,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -84,6 +85,11 @@ public class WxShareHandler extends ThirdShareHandler{
 			Bitmap bmp = bmpDraw.getBitmap();
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
 			bmp.recycle();
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			
 			mediaMessage.thumbData = ImageUtils.bitmapToByteArray(thumbBmp,true);
 		}
