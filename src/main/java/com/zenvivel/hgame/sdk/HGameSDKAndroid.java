@@ -8,11 +8,17 @@ import android.text.TextUtils;
 import com.zenvivel.hgame.sdk.browser.HGameInterface;
 import com.zenvivel.hgame.sdk.callback.AppCallback;
 import com.zenvivel.hgame.sdk.callback.EventDispatcher;
+import com.zenvivel.hgame.sdk.callback.IEventResult;
 import com.zenvivel.hgame.sdk.callback.IHGameEventCallback;
+import com.zenvivel.hgame.sdk.callback.LoginEvent;
 import com.zenvivel.hgame.sdk.callback.LoginResult;
+import com.zenvivel.hgame.sdk.callback.PayEvent;
 import com.zenvivel.hgame.sdk.callback.PayResult;
+import com.zenvivel.hgame.sdk.callback.SSOLoginEvent;
 import com.zenvivel.hgame.sdk.callback.SSOLoginResult;
+import com.zenvivel.hgame.sdk.callback.ShareEvent;
 import com.zenvivel.hgame.sdk.callback.ShareResult;
+import com.zenvivel.hgame.sdk.callback.TicketEvent;
 import com.zenvivel.hgame.sdk.callback.TicketResult;
 import com.zenvivel.hgame.sdk.model.NewGameRequest;
 import com.zenvivel.hgame.sdk.plugin.core.HGamePluginResult;
@@ -228,18 +234,18 @@ public class HGameSDKAndroid {
             // Login maps 256/257/258 to event codes 1/2/3 with result codes 0 (success), -2 (fail)
             // and -1 (cancel).
             case 256:
-                EventDispatcher.getInstance().dispatch(1,
-                        1, new LoginResult(resultdata, 0,
+                EventDispatcher.getInstance().dispatch(EventDispatcher.EVENT_TYPE_LOGIN,
+                        LoginEvent.LOGIN_COMPLETE, new LoginResult(resultdata, IEventResult.RESULT_CODE_SUCCESS,
                                 "success", "登录成功"));
                 break;
             case 257:
-                EventDispatcher.getInstance().dispatch(1,
-                        2, new LoginResult(resultdata, -2,
+                EventDispatcher.getInstance().dispatch(EventDispatcher.EVENT_TYPE_LOGIN,
+                        LoginEvent.LOGIN_FAIL, new LoginResult(resultdata, IEventResult.RESULT_CODE_FAIL,
                                 "fail", "登录失败"));
                 break;
             case 258:
-                EventDispatcher.getInstance().dispatch(1,
-                        3, new LoginResult(resultdata, -1,
+                EventDispatcher.getInstance().dispatch(EventDispatcher.EVENT_TYPE_LOGIN,
+                        LoginEvent.LOGIN_CANCEL, new LoginResult(resultdata, IEventResult.RESULT_CODE_CANCEL,
                                 "cancel", "登录取消"));
                 break;
         }
@@ -252,18 +258,18 @@ public class HGameSDKAndroid {
             // Share maps 768/769/770 to event codes 0/-1/-2; the result object keeps 0/-2/-1 like
             // login.
             case 768:
-                EventDispatcher.getInstance().dispatch(3,
-                        0, new ShareResult(resultData, 0,
+                EventDispatcher.getInstance().dispatch(EventDispatcher.EVENT_TYPE_SHARE,
+                        ShareEvent.SHARE_COMPLETE, new ShareResult(resultData, IEventResult.RESULT_CODE_SUCCESS,
                                 "success", "分享成功"));
                 break;
             case 769:
-                EventDispatcher.getInstance().dispatch(3,
-                        -1, new ShareResult(resultData, -2,
+                EventDispatcher.getInstance().dispatch(EventDispatcher.EVENT_TYPE_SHARE,
+                        ShareEvent.SHARE_FAIL, new ShareResult(resultData, IEventResult.RESULT_CODE_FAIL,
                                 "fail", "分享失败"));
                 break;
             case 770:
-                EventDispatcher.getInstance().dispatch(3,
-                        -2, new ShareResult(resultData, -1,
+                EventDispatcher.getInstance().dispatch(EventDispatcher.EVENT_TYPE_SHARE,
+                        ShareEvent.SHARE_CANCEL, new ShareResult(resultData, IEventResult.RESULT_CODE_CANCEL,
                                 "cancel", "分享取消"));
                 break;
         }
@@ -274,17 +280,17 @@ public class HGameSDKAndroid {
         switch (result) {
             // Pay maps 512/513/514 to event codes 0/-1/-2, with result codes 0/-2/-1.
             case 512:
-                EventDispatcher.getInstance().dispatch(2,
-                        0, new PayResult(resultData, 0,
+                EventDispatcher.getInstance().dispatch(EventDispatcher.EVENT_TYPE_PAY,
+                        PayEvent.PAY_COMPLETE, new PayResult(resultData, IEventResult.RESULT_CODE_SUCCESS,
                                 "success", "支付成功"));
                 break;
             case 513:
-                EventDispatcher.getInstance().dispatch(2, -1,
-                        new PayResult(resultData, -2, "fail", "支付失败"));
+                EventDispatcher.getInstance().dispatch(EventDispatcher.EVENT_TYPE_PAY, PayEvent.PAY_FAIL,
+                        new PayResult(resultData, IEventResult.RESULT_CODE_FAIL, "fail", "支付失败"));
                 break;
             case 514:
-                EventDispatcher.getInstance().dispatch(2,
-                        -2, new PayResult(resultData, -1,
+                EventDispatcher.getInstance().dispatch(EventDispatcher.EVENT_TYPE_PAY,
+                        PayEvent.PAY_CANCEL, new PayResult(resultData, IEventResult.RESULT_CODE_CANCEL,
                                 "cancel", "支付取消"));
                 break;
         }
@@ -295,8 +301,8 @@ public class HGameSDKAndroid {
         switch (result) {
             // Only 1024 dispatches a ticket; any other code just clears.
             case 1024:
-                EventDispatcher.getInstance().dispatch(4,
-                        0, new TicketResult(resultData));
+                EventDispatcher.getInstance().dispatch(EventDispatcher.EVENT_TYPE_TICKET,
+                        TicketEvent.TICKET_COMPLETE, new TicketResult(resultData));
                 break;
             default:
                 break;
@@ -351,18 +357,18 @@ public class HGameSDKAndroid {
             // SSO login maps 1280/1281/1282 to event codes 1/2/3 with result codes 0/-2/-1, like
             // plain login.
             case 1280:
-                EventDispatcher.getInstance().dispatch(5,
-                        1, new SSOLoginResult(0, extData));
+                EventDispatcher.getInstance().dispatch(EventDispatcher.EVENT_TYPE_SSO_LOGIN,
+                        SSOLoginEvent.LOGIN_COMPLETE, new SSOLoginResult(IEventResult.RESULT_CODE_SUCCESS, extData));
                 break;
             case 1281:
-                EventDispatcher.getInstance().dispatch(5,
-                        2,
-                        new SSOLoginResult(-2, extData));
+                EventDispatcher.getInstance().dispatch(EventDispatcher.EVENT_TYPE_SSO_LOGIN,
+                        SSOLoginEvent.LOGIN_FAIL,
+                        new SSOLoginResult(IEventResult.RESULT_CODE_FAIL, extData));
                 break;
             case 1282:
-                EventDispatcher.getInstance().dispatch(5,
-                        3,
-                        new SSOLoginResult(-1, extData));
+                EventDispatcher.getInstance().dispatch(EventDispatcher.EVENT_TYPE_SSO_LOGIN,
+                        SSOLoginEvent.LOGIN_CANCEL,
+                        new SSOLoginResult(IEventResult.RESULT_CODE_CANCEL, extData));
                 break;
         }
         EventDispatcher.getInstance().clear();

@@ -25,7 +25,7 @@ public class PayResult implements IEventResult {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("code", String.valueOf(resultCode));
 		map.put("message",
-				resultCode == 0x201 ? (resultMessage + resultData)
+				resultCode == 513 ? (resultMessage + resultData)
 						: resultMessage);
 		map.put("showMessage", resultShowMessage);
 		map.put("data", resultData);

@@ -37,7 +37,7 @@ public class ShareEvent implements IEvent {
 
 	@Override
 	public int getEventType() {
-		return 3;
+		return EventDispatcher.EVENT_TYPE_SHARE;
 	}
 
 }

@@ -28,7 +28,7 @@ public class TicketEvent implements IEvent {
 
 	@Override
 	public int getEventType() {
-		return 4;
+		return EventDispatcher.EVENT_TYPE_TICKET;
 	}
 
 	public interface OnTicketListener {

@@ -78,7 +78,7 @@ public class WeixinLoginHandler implements OnSSOResponseListener {
             // fails the check below.
             final String expectedState = sPendingState;
             sPendingState = null;
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 Log.e("TEST", "onHandleAuthResponse");
                 // A missing pending state or a mismatched state is reported as a login error.
                 if (expectedState == null || !expectedState.equals(resp.state)) {
@@ -87,9 +87,9 @@ public class WeixinLoginHandler implements OnSSOResponseListener {
                 }
                 String authCode = resp.code;
                 requestWXAccessTocken(authCode);
-            } else if (resp.errCode == -4) {     //拒绝授权
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {     //拒绝授权
                 onSSOLoginError("weixin sso login error");
-            } else if (resp.errCode == -2) {            //取消授权
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {            //取消授权
                 onSSOLoginCancel("weixin sso login cancel");
             }
 

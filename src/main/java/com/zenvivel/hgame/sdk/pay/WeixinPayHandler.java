@@ -42,14 +42,14 @@ public class WeixinPayHandler {
             Log.d("onHandlePayResponse", "errCode:" + resp.errCode + ",errStr:" + resp.errStr);
             // 0 maps to 512 and -2 to 514, while -3 and -5 both map to 513. Any other errCode
             // reports nothing.
-            if (resp.errCode == 0){
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK){
                 HGameSDKAndroid.payResult(512, resp.errStr);
-            }else if (resp.errCode == -2){
+            }else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
                 //取消支付
                 HGameSDKAndroid.payResult(514, resp.errStr);
-            }else if (resp.errCode == -3){
+            }else if (resp.errCode == BaseResp.ErrCode.ERR_SENT_FAILED){
                 HGameSDKAndroid.payResult(513, resp.errStr);
-            }else if (resp.errCode == -5){
+            }else if (resp.errCode == BaseResp.ErrCode.ERR_UNSUPPORT){
                 //不支持错误
                 HGameSDKAndroid.payResult(513, resp.errStr);
             }

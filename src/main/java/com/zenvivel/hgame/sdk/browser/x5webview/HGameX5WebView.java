@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.JsResult;
+import android.webkit.WebSettings;
 
 import com.zenvivel.hgame.sdk.browser.base.HGameWebView;
 import com.zenvivel.hgame.sdk.plugin.HGameExposedJsApi;
@@ -67,8 +68,8 @@ public class HGameX5WebView extends HGameWebView {
 			e.printStackTrace();
 		}
 		if (reload && null != mX5WebView) {
-			// 2: 不使用缓存
-			mX5WebView.getSettings().setCacheMode(2);
+			// 不使用缓存
+			mX5WebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			mX5WebView.loadUrl(mX5WebView.getUrl());
 		}
 		if (closeApp && null != mX5WebView) {
@@ -168,14 +169,14 @@ public class HGameX5WebView extends HGameWebView {
 	@Override
 	public void resume() {
 		super.resume();
-		if (isWebViewInitComplete() && Build.VERSION.SDK_INT > 11)
+		if (isWebViewInitComplete() && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 			mX5WebView.onResume();
 	}
 
 	@Override
 	public void pause() {
 		super.pause();
-		if (isWebViewInitComplete() && Build.VERSION.SDK_INT > 11)
+		if (isWebViewInitComplete() && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 			mX5WebView.onPause();
 	}
 

@@ -26,11 +26,12 @@ public class WxPayHandler extends WeixinPayHandler {
 			return;
 		}
 		HGamePluginResult result = null;
-		if (resp.errCode == 0) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 			result = new HGamePluginResult(HGamePluginResult.Status.SUCCESS, "success", "支付成功", resp.errStr);
-		} else if (resp.errCode == -2) {
+		} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 			result = new HGamePluginResult(HGamePluginResult.Status.CANCEL, "cancel", "支付取消", resp.errStr);
-		} else if (resp.errCode == -3 || resp.errCode == -5) {
+		} else if (resp.errCode == BaseResp.ErrCode.ERR_SENT_FAILED
+				|| resp.errCode == BaseResp.ErrCode.ERR_UNSUPPORT) {
 			result = new HGamePluginResult(HGamePluginResult.Status.ERROR, "fail", "支付失败", resp.errStr);
 		}
 		if (result != null) {
