@@ -30,8 +30,7 @@ public class PayResult implements IEventResult {
 		map.put("showMessage", resultShowMessage);
 		map.put("data", resultData);
 		JSONObject object = new JSONObject(map);
-		String jsonStr = object.toString();
-		return jsonStr;
+		return object.toString();
 	}
 
 }

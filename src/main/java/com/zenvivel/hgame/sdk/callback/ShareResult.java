@@ -32,8 +32,7 @@ public class ShareResult implements IEventResult {
 		shareResultMap.put("showMessage", resultShowMessage);
 		shareResultMap.put("data", resultData);
 		JSONObject object = new JSONObject(shareResultMap);
-		String jsonStr = object.toString();
-		return jsonStr;
+		return object.toString();
 	}
 
 }

@@ -31,8 +31,7 @@ public class ShortCutResult implements IEventResult {
 		shareResultMap.put("showMessage", resultShowMessage);
 		shareResultMap.put("data", resultData);
 		JSONObject object = new JSONObject(shareResultMap);
-		String jsonStr = object.toString();
-		return jsonStr;
+		return object.toString();
 	}
 
 }

@@ -93,8 +93,7 @@ public class HGamePayPlugin extends HGamePlugin {
         payImplStates.put("pay_yinlian", false);
         payImplStates.put("pay_ipay", false);
         JSONObject object = new JSONObject(payImplStates);
-        String jsonStr = object.toString();
-        return jsonStr;
+        return object.toString();
     }
 
     private void showPayView(String payData, String payType,

@@ -196,10 +196,9 @@ public class WeixinShareHandler {
 	
 	public void onHandleSentMessageResponse(BaseResp resp) {
 		// errCode 0 is reported as 768, -2 as 770, and any other code as 769.
-		SendMessageToWX.Resp sendMsgResp = (SendMessageToWX.Resp)resp; 
-		if(sendMsgResp.errCode == BaseResp.ErrCode.ERR_OK){
+		if(resp.errCode == BaseResp.ErrCode.ERR_OK){
 			HGameSDKAndroid.shareResult(768, "");
-		}else if(sendMsgResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
+		}else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
 			HGameSDKAndroid.shareResult(770, "");
 		}else {
 			HGameSDKAndroid.shareResult(769, "");

@@ -107,9 +107,7 @@ public class FileHelper {
 	}
 
 	public static boolean copyFile(String originFilePath, String targetFilePath) {
-		boolean retFlag = false;
-		retFlag = copyFile(originFilePath, targetFilePath, false);
-		return retFlag;
+		return copyFile(originFilePath, targetFilePath, false);
 	}
 	
 	/**

@@ -204,7 +204,7 @@ public abstract class HGameWebView extends LinearLayout {
 	private void initTitleBar() {
 		mTitleBar = LayoutInflater.from(mContext).inflate(R.layout.titlr_bar_main, this, false);
 		addView(mTitleBar, 0);
-		mUrlView = (TextView) mTitleBar.findViewById(R.id.url);
+		mUrlView = mTitleBar.findViewById(R.id.url);
 		mNavBar = (View) mUrlView.getParent();
 		showCurrentUrl();
 

@@ -144,9 +144,8 @@ public class HGameX5WebView extends HGameWebView {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(String url) {
-		String newUrl = url;
-		if (!TextUtils.isEmpty(newUrl)) {
-			mX5WebView.loadUrl(newUrl);
+		if (!TextUtils.isEmpty(url)) {
+			mX5WebView.loadUrl(url);
 		}
 
 		return true;

@@ -133,15 +133,11 @@ public class HGamePluginManager {
 		HGamePlugin plugin = this.getPlugin(service);
 		if (plugin == null) {
 			LOG.d(TAG, "exec() call to unknown plugin:" + service);
-			HGamePluginResult cr = new HGamePluginResult(HGamePluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
 			return;
 		}
 		HGamePluginCallbackContext callbackContext = new HGamePluginCallbackContext(callbackId, this.mWebView);
 		try{
-			long pluginStartTime = System.currentTimeMillis();
 			boolean wasValidAction = plugin.execute(action, rawArgs, callbackContext);
-			long duration = System.currentTimeMillis() - pluginStartTime;
-			
 			if (!wasValidAction) {
 				HGamePluginResult cr = new HGamePluginResult(HGamePluginResult.Status.INVALID_ACTION);
 				callbackContext.sendPluginResult(cr);
@@ -166,7 +162,6 @@ public class HGamePluginManager {
 		HGamePlugin plugin = this.getPlugin(service);
 		if (plugin == null) {
 			LOG.d(TAG, "exec() call to unknown plugin:" + service);
-			HGamePluginResult cr = new HGamePluginResult(HGamePluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
 		} else {
 			try{
 				long pluginStartTime = System.currentTimeMillis();

@@ -58,7 +58,7 @@ public class SinaSSOLoginHandler extends SSOLoginHandler {
 
 		// A still-valid cached token skips authorization and answers as onComplete does in each
 		// mode. Expiry and uid are then null and the refresh token is "".
-		if((null != accessToken && accessToken.isSessionValid())) {
+		if(null != accessToken && accessToken.isSessionValid()) {
 			// 自动授权 登陆
 			if(mLoginType == SINA_SSO_LOGIN_LOGIN) {
 				onSSOLoginSuccess(null,null, accessToken.getToken(), "");

@@ -102,8 +102,7 @@ public class AliPayHandler {
 	 * PayTask.pay blocks until the Alipay flow ends, so it runs off the calling thread. mContext
 	 * must be an Activity.
 	 */
-	public void pay(String newOrderInfo) {
-		final String orderInfo = newOrderInfo;
+	public void pay(final String orderInfo) {
 		Runnable payRunnable = new Runnable() {
 
 			@Override
