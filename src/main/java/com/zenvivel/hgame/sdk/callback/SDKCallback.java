@@ -69,9 +69,9 @@ public class SDKCallback {
 		}
 	}
 	
-	public void onShareWeixin(ShareData jsonParam) {
+	public void onShareWeixin(ShareData shareData) {
 		if (null != mListener) {
-			mListener.onShareWeixin(jsonParam);
+			mListener.onShareWeixin(shareData);
 		}
 	}
 	

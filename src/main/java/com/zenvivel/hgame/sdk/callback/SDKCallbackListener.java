@@ -21,7 +21,7 @@ public interface SDKCallbackListener {
 
 	public void onSSOLogin(String loginType);
 
-	public void onShareWeixin(ShareData jsonParam);
+	public void onShareWeixin(ShareData shareData);
 
 	public void onUpdateMicroClient(
 			UpdateMicroClientInfo updateMicroClientInfo);

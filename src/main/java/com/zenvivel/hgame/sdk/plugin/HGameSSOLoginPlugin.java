@@ -73,19 +73,19 @@ public class HGameSSOLoginPlugin extends HGamePlugin {
         }
     }
 
-    private void showSSOLoginView(String jsonStr,
+    private void showSSOLoginView(String loginType,
             HGamePluginCallbackContext callbackContext)
     {
         // Here rawArgs is the bare type string, not JSON. The match is exact and case-sensitive,
         // and any other value starts nothing.
-        if (jsonStr.equals(SSO_LOGIN_TYPE_WEIXIN))
+        if (loginType.equals(SSO_LOGIN_TYPE_WEIXIN))
         {
             final WxSSOLoginHandler ssoLoginHandler =
                     new WxSSOLoginHandler(this.mActivityInterface.getActivity(), callbackContext);
             ssoLoginHandler.login();
 
         }
-        else if (jsonStr.equals(SSO_LOGIN_TYPE_WEIBO))
+        else if (loginType.equals(SSO_LOGIN_TYPE_WEIBO))
         {
             // One handler serves every Weibo login of this page, so its cached token is reused.
             if (this.mSinaSSOLoginHandler == null) {
@@ -94,7 +94,7 @@ public class HGameSSOLoginPlugin extends HGamePlugin {
             }
             this.mSinaSSOLoginHandler.login();
         }
-        else if (jsonStr.equals(SSO_LOGIN_TYPE_QQ))
+        else if (loginType.equals(SSO_LOGIN_TYPE_QQ))
         {
             QQSSOLoginHandler qqssoLoginHandler = new QQSSOLoginHandler(this.mActivityInterface.getActivity(), callbackContext);
             qqssoLoginHandler.login();

@@ -42,9 +42,9 @@ public class SinaSSOLoginHandler extends SSOLoginHandler {
 		mLoginType = SINA_SSO_LOGIN_LOGIN;
 	}
 	
-	public SinaSSOLoginHandler(Context context, SinaLoginInterface callbackContext) {
+	public SinaSSOLoginHandler(Context context, SinaLoginInterface loginInterface) {
 		super(context);
-		this.mLoginInterface = callbackContext;
+		this.mLoginInterface = loginInterface;
 		mLoginType = SINA_SSO_LOGIN_SHARE;
 	}
 	

@@ -258,9 +258,9 @@ public class WeiboShareHandler extends ThirdShareHandler {
 		mSinaSSOLoginHandler = new SinaSSOLoginHandler(mContext,new SinaSSOLoginHandler.SinaLoginInterface() {
 			
 			@Override
-			public void onSsoLoginSuccess(String name, String platform,
+			public void onSsoLoginSuccess(String code, String platform,
 					String expiretime, String uid, String accesstoken,
-					String unionid) {
+					String refreshtoken) {
 				onShareWeiboSSOLoginSuccess(bundle, shareData);
 			}
 			
@@ -345,7 +345,7 @@ public class WeiboShareHandler extends ThirdShareHandler {
 				
 			}
 			@Override
-			public void onWeiboException(WeiboException arg0) {
+			public void onWeiboException(WeiboException e) {
 				
 			}
 			@Override
